@@ -93,33 +93,33 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             //do nothing
         }
 
-        noteField.setLabel(calendar.getText(StringKeys.NOTE) + ":");
-        primaryCommand = new Command(calendar.getText(StringKeys.OK), Command.OK, 1);
-        backCommand = new Command(calendar.getText(StringKeys.CANCEL), Command.CANCEL, 2);
+        noteField.setLabel(calendar.localize(StringKeys.NOTE) + ":");
+        primaryCommand = new Command(calendar.localize(StringKeys.OK), Command.OK, 1);
+        backCommand = new Command(calendar.localize(StringKeys.CANCEL), Command.CANCEL, 2);
         noteForm.addCommand(primaryCommand);
         noteForm.addCommand(backCommand);
 
-        eventField.setLabel(calendar.getText(StringKeys.EVENT) + ":");
-        categoryGroup.setLabel(calendar.getText(StringKeys.CATEGORY) + ":");
+        eventField.setLabel(calendar.localize(StringKeys.EVENT) + ":");
+        categoryGroup.setLabel(calendar.localize(StringKeys.CATEGORY) + ":");
 
         while (categoryGroup.size() > 0) {
             categoryGroup.delete(0);
         }
 
         // This order sets the stored category codes: 0 once, 1 weekly, 2 monthly, 3 yearly.
-        categoryGroup.append(calendar.getText(StringKeys.ONCE), null);
-        categoryGroup.append(calendar.getText(StringKeys.WEEKLY), null);
-        categoryGroup.append(calendar.getText(StringKeys.MONTHLY), null);
-        categoryGroup.append(calendar.getText(StringKeys.YEARLY), null);
+        categoryGroup.append(calendar.localize(StringKeys.ONCE), null);
+        categoryGroup.append(calendar.localize(StringKeys.WEEKLY), null);
+        categoryGroup.append(calendar.localize(StringKeys.MONTHLY), null);
+        categoryGroup.append(calendar.localize(StringKeys.YEARLY), null);
 
-        iconGroup.setLabel(calendar.getText(StringKeys.ICON) + ":");
+        iconGroup.setLabel(calendar.localize(StringKeys.ICON) + ":");
 
         while (iconGroup.size() > 0) {
             iconGroup.delete(0);
         }
 
         // Index 0 is no icon; index i + 1 shows eventImages[i], the number used in event flags.
-        iconGroup.append(calendar.getText(StringKeys.NO_ICON), null);
+        iconGroup.append(calendar.localize(StringKeys.NO_ICON), null);
 
         try {
             for (int i = 0; i < eventImages.length; i++) {
@@ -132,9 +132,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         eventForm.addCommand(primaryCommand);
         eventForm.addCommand(backCommand);
 
-        appointmentField.setLabel(calendar.getText(StringKeys.APPOINTMENT) + ":");
-        startField.setLabel(calendar.getText(StringKeys.START) + ":");
-        endField.setLabel(calendar.getText(StringKeys.END) + ":");
+        appointmentField.setLabel(calendar.localize(StringKeys.APPOINTMENT) + ":");
+        startField.setLabel(calendar.localize(StringKeys.START) + ":");
+        endField.setLabel(calendar.localize(StringKeys.END) + ":");
         appointmentForm.addCommand(primaryCommand);
         appointmentForm.addCommand(backCommand);
     }
@@ -189,8 +189,8 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 // Start and end are compared before any offset or wrap. On failure the alert
                 // returns to the form and nothing is saved.
                 if (startField.getDate().getTime() > endField.getDate().getTime()) {
-                    Alert alert = new Alert(calendar.getText(StringKeys.TIME_ERROR),
-                            calendar.getText(StringKeys.TIME_ERROR), null,
+                    Alert alert = new Alert(calendar.localize(StringKeys.TIME_ERROR),
+                            calendar.localize(StringKeys.TIME_ERROR), null,
                             AlertType.ERROR);
                     Display.getDisplay(calendar).setCurrent(alert,
                             appointmentForm);
@@ -805,7 +805,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         selectedEntry = 0;
         entryKinds[selectedEntry] = KIND_EVENT;
         entryIds[selectedEntry] = -1;
-        entryTexts[selectedEntry] = calendar.getText(StringKeys.EVENT);
+        entryTexts[selectedEntry] = calendar.localize(StringKeys.EVENT);
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
@@ -850,7 +850,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
         entryKinds[selectedEntry] = KIND_APPOINTMENT;
         entryIds[selectedEntry] = -1;
-        entryTexts[selectedEntry] = calendar.getText(StringKeys.APPOINTMENT);
+        entryTexts[selectedEntry] = calendar.localize(StringKeys.APPOINTMENT);
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
@@ -885,7 +885,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
         entryKinds[selectedEntry] = KIND_NOTE;
         entryIds[selectedEntry] = -1;
-        entryTexts[selectedEntry] = calendar.getText(StringKeys.NOTE);
+        entryTexts[selectedEntry] = calendar.localize(StringKeys.NOTE);
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
@@ -1088,7 +1088,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             if (compactView) {
                 g.setColor(0x66EE00);
                 drawOutlinedText(g,
-                        this.calendar.getTexts(StringKeys.MONTHS)[month] +
+                        this.calendar.localize(StringKeys.MONTHS)[month] +
                         " " + year, this.getWidth() / 2, 2, Graphics.HCENTER |
                         Graphics.TOP, 0x66);
             } else {
@@ -1100,13 +1100,13 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         g.setColor((this.calendar.isDayEnabled(i)) ? 0xFF1155 : 0xFF8800); //red or orange
                         // Column centres are at width * (2i + 1) / 14; at width 176, column 0 is
                         // 12 and column 6 is 163.
-                        drawOutlinedText(g, this.calendar.getTexts(StringKeys.WEEKDAYS)[i],
+                        drawOutlinedText(g, this.calendar.localize(StringKeys.dayNames)[i],
                                 (this.getWidth() * (i * 2 + 1)) / (COLS * 2), yPos + 2,
                                 Graphics.HCENTER | Graphics.TOP, 0x66);
                     }
 
                     g.setColor(0x66EE00);
-                    drawOutlinedText(g, this.calendar.getTexts(StringKeys.MONTHS)[month] +
+                    drawOutlinedText(g, this.calendar.localize(StringKeys.MONTHS)[month] +
                             " " + year, this.getWidth() / 2, 2,
                             Graphics.HCENTER | Graphics.TOP, 0x66);
 
@@ -1191,8 +1191,8 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     }
 
                     resetClip(g);
-                    this.calendar.drawLeftLabel(g, this.calendar.getText(StringKeys.OPEN));
-                    this.calendar.drawRightLabel(g, this.calendar.getText(StringKeys.MENU));
+                    this.calendar.drawLeftLabel(g, this.calendar.localize(StringKeys.OPEN));
+                    this.calendar.drawRightLabel(g, this.calendar.localize(StringKeys.MENU));
                 } else {
                     if (viewMode == MODE_LIST) {
                         setClipRect(g, 0, 0, this.getWidth(), 17);
@@ -1201,7 +1201,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         resetClip(g);
                         g.setColor(0x66EE00);
                         drawOutlinedText(g, selectedDay + " " +
-                                this.calendar.getTexts(StringKeys.MONTHS)[month] +
+                                this.calendar.localize(StringKeys.MONTHS)[month] +
                                 " " + year,
                                 this.getWidth() / 2, 2,
                                 Graphics.HCENTER | Graphics.TOP, 0x66);
@@ -1300,7 +1300,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         if (entryKinds[selectedEntry] == KIND_NOTE &&
                                 entryIds[selectedEntry] > -1) {
                             g.setColor(0x66EE00);
-                            drawOutlinedText(g, this.calendar.getText(StringKeys.NOTE),
+                            drawOutlinedText(g, this.calendar.localize(StringKeys.NOTE),
                                     (this.getWidth() -
                                     buttonsImage.getWidth()) /
                                     2, yPos + 2,
@@ -1343,14 +1343,14 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
-                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.getText(StringKeys.EDIT)
-                                    : this.calendar.getText(StringKeys.DELETE));
+                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.localize(StringKeys.EDIT)
+                                    : this.calendar.localize(StringKeys.DELETE));
                         }
 
                         if (entryKinds[selectedEntry] == KIND_EVENT &&
                                 entryIds[selectedEntry] > -1) {
                             g.setColor(0x66EE00);
-                            drawOutlinedText(g, this.calendar.getText(StringKeys.EVENT),
+                            drawOutlinedText(g, this.calendar.localize(StringKeys.EVENT),
                                     (this.getWidth() -
                                     buttonsImage.getWidth()) /
                                     2, yPos + 2,
@@ -1388,14 +1388,14 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
-                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.getText(StringKeys.EDIT)
-                                    : this.calendar.getText(StringKeys.DELETE));
+                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.localize(StringKeys.EDIT)
+                                    : this.calendar.localize(StringKeys.DELETE));
                         }
 
                         if (entryKinds[selectedEntry] == KIND_APPOINTMENT &&
                                 entryIds[selectedEntry] > -1) {
                             g.setColor(0x66EE00);
-                            drawOutlinedText(g, this.calendar.getText(StringKeys.APPOINTMENT),
+                            drawOutlinedText(g, this.calendar.localize(StringKeys.APPOINTMENT),
                                     (this.getWidth() -
                                     buttonsImage.getWidth()) /
                                     2, yPos + 2,
@@ -1458,20 +1458,20 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
-                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.getText(StringKeys.EDIT)
-                                    : this.calendar.getText(StringKeys.DELETE));
+                            this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.localize(StringKeys.EDIT)
+                                    : this.calendar.localize(StringKeys.DELETE));
                         }
 
                         // Header rows offer Add instead of Edit or Delete.
                         if (entryIds[selectedEntry] == -1) {
-                            this.calendar.drawLeftLabel(g, this.calendar.getText(StringKeys.ADD));
+                            this.calendar.drawLeftLabel(g, this.calendar.localize(StringKeys.ADD));
                         }
 
-                        this.calendar.drawRightLabel(g, this.calendar.getText(StringKeys.BACK));
+                        this.calendar.drawRightLabel(g, this.calendar.localize(StringKeys.backLabel));
                     } else {
                         g.setColor(0x66EE00);
                         drawOutlinedText(g, selectedDay + " " +
-                                this.calendar.getTexts(
+                                this.calendar.localize(
                                 StringKeys.MONTHS)[month] + " " + year,
                                 (this.getWidth() - buttonsImage.getWidth()) / 2, yPos + 2,
                                 Graphics.HCENTER | Graphics.TOP, 0x66);
@@ -1501,9 +1501,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                 yPos - buttonHeight,
                                 Graphics.LEFT | Graphics.TOP);
                         resetClip(g);
-                        this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.getText(StringKeys.EDIT)
-                                : this.calendar.getText(StringKeys.DELETE));
-                        this.calendar.drawRightLabel(g, this.calendar.getText(StringKeys.BACK));
+                        this.calendar.drawLeftLabel(g, (actionToggle == 0) ? this.calendar.localize(StringKeys.EDIT)
+                                : this.calendar.localize(StringKeys.DELETE));
+                        this.calendar.drawRightLabel(g, this.calendar.localize(StringKeys.backLabel));
                     }
                 }
             }
@@ -1675,7 +1675,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId++;
                     this.appointmentForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month] + " " + year);
+                            this.calendar.localize(StringKeys.MONTHS)[month] + " " + year);
                     this.appointmentField.setString("");
                     Date date = new Date();
                     // New appointments default to 09:00 local for both start and end. At UTC+2
@@ -1725,7 +1725,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId = this.entryIds[this.selectedEntry];
                     this.appointmentForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month] + " " + year);
+                            this.calendar.localize(StringKeys.MONTHS)[month] + " " + year);
                     this.appointmentField.setString(this.entryTexts[this.selectedEntry]);
                     Date date = new Date();
                     TimeZone tz = TimeZone.getDefault();
@@ -1783,7 +1783,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId++;
                     this.eventForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month]);
+                            this.calendar.localize(StringKeys.MONTHS)[month]);
                     this.eventField.setString("");
 
                     // New events default to the first category (once) and no icon.
@@ -1823,7 +1823,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId = this.entryIds[this.selectedEntry];
                     this.eventForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month]);
+                            this.calendar.localize(StringKeys.MONTHS)[month]);
                     this.eventField.setString(this.entryTexts[this.selectedEntry]);
 
                     // Category and icon come back from startHours and startMinutes, where
@@ -1857,7 +1857,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId++;
                     this.noteForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month] + " " + year);
+                            this.calendar.localize(StringKeys.MONTHS)[month] + " " + year);
                     this.noteField.setString("");
                     this.editRecordIndex = -1;
 
@@ -1886,7 +1886,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     this.eventId = this.entryIds[this.selectedEntry];
                     this.noteForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month] + " " + year);
+                            this.calendar.localize(StringKeys.MONTHS)[month] + " " + year);
                     this.noteField.setString(this.entryTexts[this.selectedEntry]);
                     this.editRecordIndex = this.entryRecordIndexes[this.selectedEntry] *
                             2;
@@ -1964,7 +1964,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 if (actionToggle == 0) { //edit
                     //set the display form and title
                     this.noteForm.setTitle(selectedDay + " " +
-                            this.calendar.getTexts(StringKeys.MONTHS)[month] +
+                            this.calendar.localize(StringKeys.MONTHS)[month] +
                             " " + year);
                     //set existing note  to text field
                     this.noteField.setString(currentText);
