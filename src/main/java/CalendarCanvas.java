@@ -1077,6 +1077,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             if (this.monthImage != null) {
                 g.drawImage(this.monthImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
+        }
 
             setClipRect(g, 0, 0, this.getWidth(), 17);
             g.drawImage(tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1507,7 +1508,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     }
                 }
             }
-        }
     }
 
     //the digits are drawn from one strip image, each digit is 5 wide and 8 high (5x8)

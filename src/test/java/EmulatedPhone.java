@@ -1,5 +1,9 @@
 import java.lang.reflect.Method;
+import java.text.DateFormatSymbols;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -137,6 +141,57 @@ public class EmulatedPhone {
 			((CCalendarK700.AppCanvas) canvas).paint(g);
 		}
 		return texts;
+	}
+
+	/** The list header that select opens, "17 December 2026"; back returns to the grid. */
+	public String selectedDate() throws InterruptedException {
+		press(LEFT_SOFT);
+		String header = (String) screen().keySet().iterator().next();
+		press(RIGHT_SOFT);
+		return header;
+	}
+
+	/** In the month grid: 1 or 3 until that month (0-based) of that year is shown. */
+	public EmulatedPhone goToMonth(int year, int month) throws InterruptedException {
+		String header = selectedDate();
+		int shown = Integer.parseInt(header.substring(header.lastIndexOf(' ') + 1)) * 12
+				+ MONTHS.indexOf(header.substring(header.indexOf(' ') + 1, header.lastIndexOf(' ')));
+		for (int i = shown; i < year * 12 + month; i++) {
+			press('3');
+		}
+		for (int i = shown; i > year * 12 + month; i--) {
+			press('1');
+		}
+		return this;
+	}
+
+	/** In the month grid: the arrows until that day is selected. */
+	public EmulatedPhone goToDay(int day) throws InterruptedException {
+		String header = selectedDate();
+		int selected = Integer.parseInt(header.substring(0, header.indexOf(' ')));
+		for (int i = selected; i < day; i++) {
+			press(Canvas.RIGHT);
+		}
+		for (int i = selected; i > day; i--) {
+			press(Canvas.LEFT);
+		}
+		return this;
+	}
+
+	public static final List MONTHS = Arrays.asList(new DateFormatSymbols(Locale.ENGLISH).getMonths());
+
+	/** The last record of a store whose first three bytes hold that year and month. */
+	public static byte[] record(String store, int year, int month) throws Exception {
+		RecordStore rs = RecordStore.openRecordStore(store, false);
+		byte[] found = null;
+		for (int id = 1; id <= rs.getNumRecords(); id++) {
+			byte[] data = rs.getRecord(id);
+			if (data[0] == year / 100 && data[1] == year % 100 && data[2] == month) {
+				found = data;
+			}
+		}
+		rs.closeRecordStore();
+		return found;
 	}
 
 	/** The command of that type on a form, as its soft key offers it. */
