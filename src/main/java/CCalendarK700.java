@@ -238,7 +238,7 @@ public class CCalendarK700 extends MIDlet {
 
 			currentPosition = endIndex;
 
-			if (lineBreak) {
+			if (lineBreak || currentPosition == text.length()) {
 				lineBreak = false;
 				// This skips the newline itself so it never starts the next line.
 				currentPosition += 1;

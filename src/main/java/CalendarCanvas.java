@@ -660,15 +660,11 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     (data[6] == 1 && data[5] == 0) ||
                     (data[6] == 2 && data[5] == 0) ||
                     ((data[2] == month) && (data[6] == 3) && (data[5] == 0))) {
-                // As in buildMonthGrid, selectedDay is overwritten with each matching record's
-                // day.
-                selectedDay = data[3];
-
 //set cell marker for the matching days in table
                 for (int j2 = 0; j2 < dayGrid.length; j2++) {
                     for (int l = 0; l < dayGrid[j2].length; l++) {
                         if (blankCells[j2][l] != 1 &&
-                                dayGrid[j2][l] == selectedDay) {
+                                dayGrid[j2][l] == data[3]) {
                             if (data[0] * 100 + data[1] == year &&
                                     data[2] == month && data[6] == KIND_EVENT &&
                                     data[5] == 0) {
@@ -1647,9 +1643,10 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             //back key
             if (tasti == KEY_BACK) {
                 // Rebuilding the grid from the selected cell restores the flags rebuildEntryList
-                // cleared and reloads the markers.
+                // cleared and reloads the markers, so they are saved first.
                 this.dayOfMonth = this.dayGrid[this.selectedRow][this.selectedCol];
                 this.weekday = this.selectedCol;
+                this.saveMarkers();
                 this.buildMonthGrid();
 
                 this.viewMode = MODE_GRID;
@@ -1759,7 +1756,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         time -= 1000 * 60 * 60 * 24;
                     }
 
-                    date.setTime(time);
+                    date = new Date(time);
                     endField.setDate(date);
                     // entryRecordIndexes holds the pair index; times 2 is the header's Vector
                     // index that the save methods expect.
