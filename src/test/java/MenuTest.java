@@ -1,9 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -64,10 +62,10 @@ public class MenuTest {
 		EmulatedPhone phone = EmulatedPhone.start().toMenu();
 		CCalendarK700.AppCanvas menu = phone.menuCanvas();
 		assertEquals(WHITE, phone.screen().get("Calendar").intValue());
-		phone.press(Canvas.UP);
-		assertEquals(WHITE, phone.screen().get("Exit").intValue());
+		phone.press(Canvas.UP, '2');
+		assertEquals(WHITE, phone.screen().get("About").intValue());
 		assertFalse(WHITE == phone.screen().get("Calendar").intValue());
-		phone.press('8');
+		phone.press('8', Canvas.DOWN);
 		assertEquals(WHITE, phone.screen().get("Calendar").intValue());
 
 		phone.press('5');
