@@ -121,13 +121,14 @@ public class CCalendarK700 extends MIDlet {
 	}
 
 	/**
-	 * Record 1 is overwritten when it exists and added otherwise. Any failure resets the options
-	 * in memory to the defaults.
+	 * Record 1 is overwritten when it exists and added otherwise. Any failure closes the store and
+	 * resets the options in memory to the defaults.
 	 */
 	private void saveOptions() {
+		RecordStore rs = null;
 		try {
 
-			final RecordStore rs = RecordStore.openRecordStore("cc_options", true);
+			rs = RecordStore.openRecordStore("cc_options", true);
 
 			if (rs.getNumRecords() > 0) {
 
@@ -138,6 +139,10 @@ public class CCalendarK700 extends MIDlet {
 
 			rs.closeRecordStore();
 		} catch (final Exception e) {
+			try {
+				rs.closeRecordStore();
+			} catch (final Exception closeFailed) {
+			}
 			this.options = new byte[] { 0, 1, 0, 0, 0, 0, 0, 0 };
 		}
 	}
@@ -243,6 +248,7 @@ public class CCalendarK700 extends MIDlet {
 				// This skips the newline itself so it never starts the next line.
 				currentPosition += 1;
 				newlineIndex = text.indexOf("\n", currentPosition);
+				nextDash = text.indexOf('-', currentPosition);
 				lines.addElement(new String(currentLine.trim()));
 				currentLine = "";
 			}
@@ -869,7 +875,8 @@ public class CCalendarK700 extends MIDlet {
 		}
 
 		public void run() {
-			while (!this.stop) {
+			// A thread that startThread has replaced ends too, even when stop was reset at once.
+			while (!this.stop && this.t == Thread.currentThread()) {
 				this.frameCount++;
 
 				// The first pass of the thread leaves stateUnknown for the logo, so the logo

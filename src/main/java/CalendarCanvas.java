@@ -186,9 +186,12 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 currentText = appointmentField.getString().trim();
                 TimeZone tz = TimeZone.getDefault();
 
-                // Start and end are compared before any offset or wrap. On failure the alert
-                // returns to the form and nothing is saved.
-                if (startField.getDate().getTime() > endField.getDate().getTime()) {
+                // Start and end are compared as the local times of day that are saved, after the
+                // offset and wrap below. On failure the alert returns to the form and nothing is
+                // saved.
+                if ((startField.getDate().getTime() + tz.getRawOffset() + 1000 * 60 * 60 * 24) %
+                        (1000 * 60 * 60 * 24) > (endField.getDate().getTime() +
+                        tz.getRawOffset() + 1000 * 60 * 60 * 24) % (1000 * 60 * 60 * 24)) {
                     Alert alert = new Alert(calendar.localize(StringKeys.TIME_ERROR),
                             calendar.localize(StringKeys.TIME_ERROR), null,
                             AlertType.ERROR);

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -18,6 +19,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Form;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** Jobs 11 to 15: the day list, notes, events, appointments, and a restart. */
@@ -26,6 +28,11 @@ public class DayListTest {
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;
 
 	private EmulatedPhone phone;
+
+	@After
+	public void deviceTimeZone() {
+		TimeZone.setDefault(null);
+	}
 
 	private CalendarCanvas canvas;
 
@@ -253,6 +260,20 @@ public class DayListTest {
 		choose("09:00  ");
 		phone.press(Canvas.RIGHT, EmulatedPhone.LEFT_SOFT);
 		assertEquals(Arrays.asList("Event", "Appointment", "09:30 - 11:00  Dentist", "Note", "Add"), rows(5));
+
+		// At UTC+2 an early start lies on the day before in UTC, while its end does not.
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+		select("Appointment");
+		canvas.appointmentField.setString("Bakery");
+		canvas.startField.setDate(time(1, 0));
+		canvas.endField.setDate(time(3, 0));
+		ok(canvas.appointmentForm);
+		choose("01:00 - 03:00  Bakery");
+		phone.press(Canvas.LEFT, EmulatedPhone.LEFT_SOFT);
+		assertSame(canvas.appointmentForm, phone.waitFor(Form.class));
+		canvas.endField.setDate(time(4, 0));
+		ok(canvas.appointmentForm);
+		assertTrue(rows(6).contains("01:00 - 04:00  Bakery"));
 	}
 
 	@Test

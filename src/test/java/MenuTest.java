@@ -68,11 +68,19 @@ public class MenuTest {
 		phone.press('8', Canvas.DOWN);
 		assertEquals(WHITE, phone.screen().get("Calendar").intValue());
 
-		phone.press('5');
-		phone.calendar();
-		phone.press(EmulatedPhone.RIGHT_SOFT);
-		assertEquals(menu, phone.menuCanvas());
-		assertEquals(menu.stateMenu, menu.getState());
+		Thread.sleep(200);
+		int threads = menuThreads();
+		for (int i = 0; i < 3; i++) {
+			phone.press('5');
+			phone.calendar();
+			phone.press(EmulatedPhone.RIGHT_SOFT);
+			assertEquals(menu, phone.menuCanvas());
+			assertEquals(menu.stateMenu, menu.getState());
+			// The host shows the menu again, as after a call, before its thread wakes from sleep.
+			menu.showNotify();
+		}
+		Thread.sleep(200);
+		assertEquals("each return to the menu leaves one thread", threads + 1, menuThreads());
 
 		byte[] states = { menu.stateSettings, menu.stateHelp, menu.stateAbout, menu.stateExitConfirm };
 		int[] selects = { EmulatedPhone.LEFT_SOFT, '5', Canvas.FIRE, EmulatedPhone.LEFT_SOFT };
@@ -84,6 +92,19 @@ public class MenuTest {
 		}
 		phone.press(Canvas.DOWN);
 		assertEquals(WHITE, phone.screen().get("Calendar").intValue());
+	}
+
+	/** The menu canvas's polling threads that are still alive. */
+	private static int menuThreads() {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().equals("CCalendarK700$AppCanvas") && frame.getMethodName().equals("run")) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 
 	@Test
