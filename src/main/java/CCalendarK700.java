@@ -671,7 +671,7 @@ public class CCalendarK700 extends MIDlet {
 
 					int startY = 30;
 
-					int y = 30;
+					int lineHeight = 30;
 					for (int i = 0; i < menuItems.length; i++) {
 						String[] breakString = new String[1];
 						breakString[0] = menuItems[i];
@@ -687,19 +687,19 @@ public class CCalendarK700 extends MIDlet {
 							g.setColor(0xFFFFFF);
 
 							if (breakString.length == 1) {
-								owner.drawOutlinedString(g, menuItems[i], centerX, startY + i * y + 5, Graphics.TOP | Graphics.HCENTER, 0x0000AA);
+								owner.drawOutlinedString(g, menuItems[i], centerX, startY + i * lineHeight + 5, Graphics.TOP | Graphics.HCENTER, 0x0000AA);
 							} else {
-								owner.drawOutlinedString(g, breakString[0], centerX, startY + i * y + 10, Graphics.BOTTOM | Graphics.HCENTER, 0x0000AA);
-								owner.drawOutlinedString(g, breakString[1], centerX, startY + i * y + 12, Graphics.TOP | Graphics.HCENTER, 0x0000AA);
+								owner.drawOutlinedString(g, breakString[0], centerX, startY + i * lineHeight + 10, Graphics.BOTTOM | Graphics.HCENTER, 0x0000AA);
+								owner.drawOutlinedString(g, breakString[1], centerX, startY + i * lineHeight + 12, Graphics.TOP | Graphics.HCENTER, 0x0000AA);
 							}
 						} else {
 							g.setColor(0x0000AA);
 
 							if (breakString.length == 1) {
-								owner.drawOutlinedString(g, menuItems[i], centerX, startY + i * y + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+								owner.drawOutlinedString(g, menuItems[i], centerX, startY + i * lineHeight + 5, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 							} else {
-								owner.drawOutlinedString(g, breakString[0], centerX, startY + i * y + 10, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
-								owner.drawOutlinedString(g, breakString[1], centerX, startY + i * y + 12, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+								owner.drawOutlinedString(g, breakString[0], centerX, startY + i * lineHeight + 10, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF);
+								owner.drawOutlinedString(g, breakString[1], centerX, startY + i * lineHeight + 12, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 							}
 						}
 					}
@@ -797,7 +797,7 @@ public class CCalendarK700 extends MIDlet {
 
 					int startY = 30;
 
-					int y = 20;
+					int lineHeight = 20;
 
 					g.setColor(0xFFFFFF);
 
@@ -812,7 +812,7 @@ public class CCalendarK700 extends MIDlet {
 
 						if (i + scrollOffset < helpText.length && scrollOffset >= 0) {
 
-							owner.drawOutlinedString(g, helpText[i + scrollOffset], this.getWidth() / 2 + 2, startY + i * y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+							owner.drawOutlinedString(g, helpText[i + scrollOffset], this.getWidth() / 2 + 2, startY + i * lineHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 						}
 					}
 
@@ -824,7 +824,7 @@ public class CCalendarK700 extends MIDlet {
 
 					int startY = 30;
 
-					int y = 20;
+					int lineHeight = 20;
 
 					g.setColor(0xFFFFFF);
 
@@ -838,7 +838,7 @@ public class CCalendarK700 extends MIDlet {
 
 						if (i + scrollOffset < aboutText.length && scrollOffset >= 0) {
 
-							owner.drawOutlinedString(g, aboutText[i + scrollOffset], this.getWidth() / 2 + 2, startY + i * y, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
+							owner.drawOutlinedString(g, aboutText[i + scrollOffset], this.getWidth() / 2 + 2, startY + i * lineHeight, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF);
 						}
 					}
 

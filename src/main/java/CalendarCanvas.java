@@ -262,11 +262,11 @@ public class CalendarCanvas extends Canvas implements CommandListener {
     //table grid for colored markers
     private byte[][] markers = new byte[ROWS][COLS];
     //table grid for note markers
-    private byte[][] appointmentCells = new byte[ROWS][COLS];
+    private byte[][] noteCells = new byte[ROWS][COLS];
     //table grid for event markers
-    private byte[][] reminderCells = new byte[ROWS][COLS];
-    //table grid for appointment markers
     private byte[][] eventCells = new byte[ROWS][COLS];
+    //table grid for appointment markers
+    private byte[][] appointmentCells = new byte[ROWS][COLS];
     /**
      * Kind codes, stored in header byte 5 of note records.
      */
@@ -518,10 +518,10 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 data = rs.getRecord(i + 1);
                 bStrmIn = new ByteArrayInputStream(data);
                 strmIn = new DataInputStream(bStrmIn);
-//the event data vector
-                byte[] dataVector = new byte[10];
-                strmIn.read(dataVector);
-                noteRecords.addElement(dataVector);
+//the record header
+                byte[] header = new byte[10];
+                strmIn.read(header);
+                noteRecords.addElement(header);
                 String text = strmIn.readUTF();
                 noteRecords.addElement(text);
                 strmIn.close();
@@ -578,34 +578,34 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // local time. editRecordIndex is the header's Vector index, or -1 to append. The selected
         // day's cell is flagged at once.
         byte[] data = new byte[10];
-        byte[] markerData = new byte[10];
-        markerData[0] = (byte) (year / 100);
-        markerData[1] = (byte) (year % 100);
-        markerData[2] = (byte) month;
-        markerData[3] = (byte) selectedDay;
-        markerData[4] = (byte) this.eventId;
-        markerData[5] = KIND_APPOINTMENT;
+        byte[] header = new byte[10];
+        header[0] = (byte) (year / 100);
+        header[1] = (byte) (year % 100);
+        header[2] = (byte) month;
+        header[3] = (byte) selectedDay;
+        header[4] = (byte) this.eventId;
+        header[5] = KIND_APPOINTMENT;
 //set hours and minutes
-        markerData[6] = startHour;
-        markerData[7] = startMinute;
-        markerData[8] = endHour;
-        markerData[9] = endMinute;
+        header[6] = startHour;
+        header[7] = startMinute;
+        header[8] = endHour;
+        header[9] = endMinute;
 
 //set cell marker for current day in table
         for (int i = 0; i < dayGrid.length; i++) {
             for (int j = 0; j < dayGrid[i].length; j++) {
                 if (blankCells[i][j] != 1 && dayGrid[i][j] == selectedDay) {
-                    eventCells[i][j] = 1;
+                    appointmentCells[i][j] = 1;
                 }
             }
         }
 
         if (replaceID >= 0) {
-            noteRecords.setElementAt(markerData, replaceID);
+            noteRecords.setElementAt(header, replaceID);
             noteRecords.setElementAt(currentText, replaceID + 1);
         } else {
 //save event data to the notes array
-            noteRecords.addElement(markerData);
+            noteRecords.addElement(header);
             noteRecords.addElement(currentText);
         }
 
@@ -620,27 +620,27 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // 7 is the icon choice (0 none, 1-3 for eventImages 0-2), byte 8 the weekday column, and
         // byte 9 stays 0.
         byte[] data = new byte[10];
-        byte[] markerData = new byte[10];
-        markerData[0] = (byte) (year / 100);
-        markerData[1] = (byte) (year % 100);
-        markerData[2] = (byte) month;
-        markerData[3] = (byte) selectedDay;
-        markerData[4] = (byte) this.eventId;
-        markerData[5] = KIND_EVENT;
+        byte[] header = new byte[10];
+        header[0] = (byte) (year / 100);
+        header[1] = (byte) (year % 100);
+        header[2] = (byte) month;
+        header[3] = (byte) selectedDay;
+        header[4] = (byte) this.eventId;
+        header[5] = KIND_EVENT;
 //save the category type
-        markerData[6] = this.category;
+        header[6] = this.category;
 //save the icon type
-        markerData[7] = this.iconIndex;
+        header[7] = this.iconIndex;
 //save the weekday column
-        markerData[8] = (byte) selectedCol;
+        header[8] = (byte) selectedCol;
 
         //save event data
         if (replaceID >= 0) {
-            noteRecords.setElementAt(markerData, replaceID);
+            noteRecords.setElementAt(header, replaceID);
             noteRecords.setElementAt(currentText, replaceID + 1);
         } else {
 //save event data to the notes array
-            noteRecords.addElement(markerData);
+            noteRecords.addElement(header);
             noteRecords.addElement(currentText);
         }
 
@@ -649,7 +649,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         //reset markers
         for (int k = 0; k < dayGrid.length; k++) {
             for (int l = 0; l < dayGrid[k].length; l++) {
-                reminderCells[k][l] = 0;
+                eventCells[k][l] = 0;
             }
         }
 
@@ -671,25 +671,25 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                             if (data[0] * 100 + data[1] == year &&
                                     data[2] == month && data[6] == KIND_EVENT &&
                                     data[5] == 0) {
-                                reminderCells[j2][l] = (byte) (1 +
+                                eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
 
                             if (data[6] == 2 && data[5] == 0) {
-                                reminderCells[j2][l] = (byte) (1 +
+                                eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
 
                             if ((data[2] == month) && (data[6] == 3) &&
                                     (data[5] == 0)) {
-                                reminderCells[j2][l] = (byte) (1 +
+                                eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
                         }
 
                         if ((blankCells[j2][l] != 1) && data[6] == 1 &&
                                 data[5] == 0 && data[8] == l) {
-                            reminderCells[j2][l] = (byte) (1 +
+                            eventCells[j2][l] = (byte) (1 +
                                     (data[7] * 10));
                         }
                     }
@@ -704,29 +704,29 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         int replaceID = this.editRecordIndex;
         // Notes use header bytes 0-5 only; bytes 6-9 stay 0.
         byte[] data = new byte[10];
-        byte[] markerData = new byte[10];
-        markerData[0] = (byte) (year / 100);
-        markerData[1] = (byte) (year % 100);
-        markerData[2] = (byte) month;
-        markerData[3] = (byte) selectedDay;
-        markerData[4] = (byte) this.eventId;
-        markerData[5] = KIND_NOTE;
+        byte[] header = new byte[10];
+        header[0] = (byte) (year / 100);
+        header[1] = (byte) (year % 100);
+        header[2] = (byte) month;
+        header[3] = (byte) selectedDay;
+        header[4] = (byte) this.eventId;
+        header[5] = KIND_NOTE;
 
 //set cell marker for current day in table
         for (int k = 0; k < dayGrid.length; k++) {
             for (int l = 0; l < dayGrid[k].length; l++) {
                 if (blankCells[k][l] != 1 && dayGrid[k][l] == selectedDay) {
-                    appointmentCells[k][l] = 1;
+                    noteCells[k][l] = 1;
                 }
             }
         }
 
         if (replaceID >= 0) {
-            noteRecords.setElementAt(markerData, replaceID);
+            noteRecords.setElementAt(header, replaceID);
             noteRecords.setElementAt(currentText, replaceID + 1);
         } else {
 //save event data to the notes array
-            noteRecords.addElement(markerData);
+            noteRecords.addElement(header);
             noteRecords.addElement(currentText);
         }
 
@@ -748,9 +748,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         for (int k = 0; k < dayGrid.length; k++) {
             for (int l = 0; l < dayGrid[k].length; l++) {
                 if (blankCells[k][l] != 1 && dayGrid[k][l] == selectedDay) {
+                    noteCells[k][l] = 0;
                     appointmentCells[k][l] = 0;
                     eventCells[k][l] = 0;
-                    reminderCells[k][l] = 0;
                 }
             }
         }
@@ -831,13 +831,13 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         // next test flags them by column.
                         if ((blankCells[j][l] != 1) && (dayGrid[j][l] ==
                                 entry[3]) && (entry[6] != 1)) {
-                            reminderCells[j][l] = (byte) (1 +
+                            eventCells[j][l] = (byte) (1 +
                                     (entry[7] * 10));
                         }
 
                         if ((blankCells[j][l] != 1) && (entry[6] == 1) &&
                                 (entry[8] == l)) {
-                            reminderCells[j][l] = (byte) (1 +
+                            eventCells[j][l] = (byte) (1 +
                                     (entry[7] * 10));
                         }
                     }
@@ -873,7 +873,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     for (int l = 0; l < dayGrid[j].length; l++) {
                         if (blankCells[j][l] != 1 &&
                                 dayGrid[j][l] == entry[3]) {
-                            eventCells[j][l] = 1;
+                            appointmentCells[j][l] = 1;
                         }
                     }
                 }
@@ -904,7 +904,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     for (int l = 0; l < dayGrid[j].length; l++) {
                         if (blankCells[j][l] != 1 &&
                                 dayGrid[j][l] == entry[3]) {
-                            appointmentCells[j][l] = 1;
+                            noteCells[j][l] = 1;
                         }
                     }
                 }
@@ -1145,8 +1145,8 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                     blankCells[i][j] * 2 +
                                     (this.calendar.isDayEnabled(j) ? 1 : 0));
 
-                            if (markers[i][j] > 0 || appointmentCells[i][j] > 0 ||
-                                    reminderCells[i][j] > 0 || eventCells[i][j] > 0) {
+                            if (markers[i][j] > 0 || noteCells[i][j] > 0 ||
+                                    eventCells[i][j] > 0 || appointmentCells[i][j] > 0) {
                                 int cellWidth = 20;
                                 int cellHeight = 11;
                                 int cellX = ((this.getWidth() * (j * 2 + 1)) /
@@ -1157,9 +1157,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                 // markersImage strip rows are 11 px: 0 note, 1 event, 2
                                 // appointment, 3-5 coloured markers 1-3. Event icons reuse rows
                                 // 3-5 through value / 10 + 2 and are drawn before the markers.
-                                if (reminderCells[i][j] >= 10) {
+                                if (eventCells[i][j] >= 10) {
                                     g.drawImage(markersImage, cellX,
-                                            cellY - cellHeight * (reminderCells[i][j] / 10 +
+                                            cellY - cellHeight * (eventCells[i][j] / 10 +
                                             2),
                                             Graphics.TOP | Graphics.LEFT);
                                 }
@@ -1170,18 +1170,18 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                             Graphics.TOP | Graphics.LEFT);
                                 }
 
-                                if (appointmentCells[i][j] > 0) {
+                                if (noteCells[i][j] > 0) {
                                     g.drawImage(markersImage, cellX, cellY,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
 
-                                if (reminderCells[i][j] > 0) {
+                                if (eventCells[i][j] > 0) {
                                     g.drawImage(markersImage, cellX,
                                             cellY - cellHeight,
                                             Graphics.TOP | Graphics.LEFT);
                                 }
 
-                                if (eventCells[i][j] > 0) {
+                                if (appointmentCells[i][j] > 0) {
                                     g.drawImage(markersImage, cellX,
                                             cellY - 2 * cellHeight,
                                             Graphics.TOP | Graphics.LEFT);
@@ -1327,19 +1327,19 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                             }
 
                             int buttonHeight = 15;
-                            int buttonWidth = this.getWidth() - 2 *
+                            int buttonsX = this.getWidth() - 2 *
                                     buttonHeight;
                             // buttonsImage holds two 15-px buttons in a row with highlighted
                             // copies below. The second clip shows the highlighted one at
                             // actionToggle (0 edit, 1 delete).
-                            setClipRect(g, buttonWidth, yPos, 2 * buttonHeight,
+                            setClipRect(g, buttonsX, yPos, 2 * buttonHeight,
                                     buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth, yPos,
+                            g.drawImage(buttonsImage, buttonsX, yPos,
                                     Graphics.LEFT | Graphics.TOP);
                             setClipRect(g,
-                                    buttonWidth + actionToggle * buttonHeight,
+                                    buttonsX + actionToggle * buttonHeight,
                                     yPos, buttonHeight, buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth,
+                            g.drawImage(buttonsImage, buttonsX,
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
@@ -1375,16 +1375,16 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                             }
 
                             int buttonHeight = 15;
-                            int buttonWidth = this.getWidth() - 2 *
+                            int buttonsX = this.getWidth() - 2 *
                                     buttonHeight;
-                            setClipRect(g, buttonWidth, yPos, 2 * buttonHeight,
+                            setClipRect(g, buttonsX, yPos, 2 * buttonHeight,
                                     buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth, yPos,
+                            g.drawImage(buttonsImage, buttonsX, yPos,
                                     Graphics.LEFT | Graphics.TOP);
                             setClipRect(g,
-                                    buttonWidth + actionToggle * buttonHeight,
+                                    buttonsX + actionToggle * buttonHeight,
                                     yPos, buttonHeight, buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth,
+                            g.drawImage(buttonsImage, buttonsX,
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
@@ -1445,16 +1445,16 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                             }
 
                             int buttonHeight = 15;
-                            int buttonWidth = this.getWidth() - 2 *
+                            int buttonsX = this.getWidth() - 2 *
                                     buttonHeight;
-                            setClipRect(g, buttonWidth, yPos, 2 * buttonHeight,
+                            setClipRect(g, buttonsX, yPos, 2 * buttonHeight,
                                     buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth, yPos,
+                            g.drawImage(buttonsImage, buttonsX, yPos,
                                     Graphics.LEFT | Graphics.TOP);
                             setClipRect(g,
-                                    buttonWidth + actionToggle * buttonHeight,
+                                    buttonsX + actionToggle * buttonHeight,
                                     yPos, buttonHeight, buttonHeight);
-                            g.drawImage(buttonsImage, buttonWidth,
+                            g.drawImage(buttonsImage, buttonsX,
                                     yPos - buttonHeight,
                                     Graphics.LEFT | Graphics.TOP);
                             resetClip(g);
@@ -1489,15 +1489,15 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         }
 
                         int buttonHeight = 15;
-                        int buttonWidth = this.getWidth() - 2 * buttonHeight;
-                        setClipRect(g, buttonWidth, yPos, 2 * buttonHeight,
+                        int buttonsX = this.getWidth() - 2 * buttonHeight;
+                        setClipRect(g, buttonsX, yPos, 2 * buttonHeight,
                                 buttonHeight);
-                        g.drawImage(buttonsImage, buttonWidth, yPos,
+                        g.drawImage(buttonsImage, buttonsX, yPos,
                                 Graphics.LEFT | Graphics.TOP);
-                        setClipRect(g, buttonWidth +
+                        setClipRect(g, buttonsX +
                                 actionToggle * buttonHeight, yPos, buttonHeight,
                                 buttonHeight);
-                        g.drawImage(buttonsImage, buttonWidth,
+                        g.drawImage(buttonsImage, buttonsX,
                                 yPos - buttonHeight,
                                 Graphics.LEFT | Graphics.TOP);
                         resetClip(g);
@@ -1583,18 +1583,18 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         g.drawString(text, xPos, yPos, anchor);
     }
 
-    protected void keyPressed(int tasti) {
+    protected void keyPressed(int keyCode) {
         // Only in the month grid: * toggles compact view, 7 and 9 cycle the month image, and back
         // saves markers and leaves. Digit keys are compared as their character codes (48 is 0, 57
         // is 9, 42 is *). In compact view all other keys are ignored.
         if (this.viewMode == 0) {
-            if (tasti == 42) { //star key toggles compact mode
+            if (keyCode == 42) { //star key toggles compact mode
                 // true & !compactView is simply the negation, so this flips the mode.
                 compactView = true & !compactView;
             }
 
             //back key
-            if (tasti == KEY_BACK) {
+            if (keyCode == KEY_BACK) {
                 this.saveMarkers();
                 this.calendar.showMenu();
 
@@ -1602,7 +1602,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //moving to the previous image
-            if (tasti == 55) {
+            if (keyCode == 55) {
                 imageIndex--;
 
                 if (imageIndex < 0) {
@@ -1615,7 +1615,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //moving the next image
-            if (tasti == 57) {
+            if (keyCode == 57) {
                 imageIndex++;
 
                 if (imageIndex >= 6) {
@@ -1632,19 +1632,19 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
         }
 
-        int azioni = 0;
+        int gameAction = 0;
 
-        // getGameAction throws IllegalArgumentException for a code that is not a valid key; azioni
-        // then stays 0 and only raw codes are checked.
+        // getGameAction throws IllegalArgumentException for a code that is not a valid key;
+        // gameAction then stays 0 and only raw codes are checked.
         try {
-            azioni = getGameAction(tasti);
+            gameAction = getGameAction(keyCode);
         } catch (Exception e) {
             //do nothing
         }
 
         if (this.viewMode == 2) { //list mode
             //back key
-            if (tasti == KEY_BACK) {
+            if (keyCode == KEY_BACK) {
                 // Rebuilding the grid from the selected cell restores the flags rebuildEntryList
                 // cleared and reloads the markers, so they are saved first.
                 this.dayOfMonth = this.dayGrid[this.selectedRow][this.selectedCol];
@@ -1656,7 +1656,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //select key
-            if (tasti == KEY_SELECT || azioni == FIRE) {
+            if (keyCode == KEY_SELECT || gameAction == FIRE) {
                 if (this.entryIds[this.selectedEntry] == -1 &&
                         this.entryKinds[this.selectedEntry] ==
                         KIND_APPOINTMENT) {
@@ -1896,7 +1896,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //up
-            if (azioni == UP || tasti == 50) {
+            if (gameAction == UP || keyCode == 50) {
                 // Moving resets the detail scroll, so a newly selected entry's text starts at its
                 // first line.
                 this.selectedEntry = (this.selectedEntry > 0)
@@ -1906,7 +1906,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //down
-            else if (azioni == DOWN || tasti == 56) {
+            else if (gameAction == DOWN || keyCode == 56) {
                 this.selectedEntry = (this.selectedEntry < entryTexts.length - 1)
                         ? this.selectedEntry + 1
                         : entryTexts.length - 1;
@@ -1915,7 +1915,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
             //right or left
             if ((entryIds[this.selectedEntry] > -1) &&
-                    (azioni == RIGHT || azioni == LEFT)) {
+                    (gameAction == RIGHT || gameAction == LEFT)) {
                 actionToggle = (actionToggle == 0) ? 1 : 0;
             }
 
@@ -1926,24 +1926,24 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
         if (this.viewMode == MODE_EDIT) { //edit mode
             //back key
-            if (tasti == KEY_BACK) {
+            if (keyCode == KEY_BACK) {
                 this.viewMode = MODE_GRID;
             }
 
             //right or left
-            if (azioni == RIGHT || azioni == LEFT) {
+            if (gameAction == RIGHT || gameAction == LEFT) {
                 actionToggle = (actionToggle == 0) ? 1 : 0;
             }
 
             try {
                 //up
-                if (azioni == UP || tasti == 50) {
+                if (gameAction == UP || keyCode == 50) {
                     this.textScroll = (this.textScroll > 0) ? this.textScroll - 1
                             : 0;
                 }
 
                 //down
-                else if (azioni == DOWN || tasti == 56) {
+                else if (gameAction == DOWN || keyCode == 56) {
                     // The largest scroll shows the last four lines: 6 lines gives 2, and fewer
                     // than four clamps to 0.
                     this.textScroll = (this.textScroll < wrappedLines.length -
@@ -1960,7 +1960,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //select key
-            if (tasti == KEY_SELECT || azioni == FIRE) {
+            if (keyCode == KEY_SELECT || gameAction == FIRE) {
                 if (actionToggle == 0) { //edit
                     //set the display form and title
                     this.noteForm.setTitle(selectedDay + " " +
@@ -1971,7 +1971,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     //set the display form
                     Display.getDisplay(this.calendar).setCurrent(noteForm);
                 } else { //delete
-                    this.appointmentCells[this.selectedRow][this.selectedCol] = 0;
+                    this.noteCells[this.selectedRow][this.selectedCol] = 0;
 
                     byte[] entry = new byte[4];
                     int idx = -1;
@@ -2002,7 +2002,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
 //if select key was pressed
-        if (tasti == KEY_SELECT || azioni == FIRE) {
+        if (keyCode == KEY_SELECT || gameAction == FIRE) {
             // editColumn keeps the weekday column for weekly-event matching, and actionToggle
             // starts on Edit.
             this.viewMode = MODE_LIST;
@@ -2015,9 +2015,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        boolean selectUp = false;
+        boolean monthChanged = false;
 
-        if (tasti == 49) {
+        if (keyCode == 49) {
             // Markers are saved before the month changes, since buildMonthGrid overwrites the
             // markers grid.
             this.saveMarkers();
@@ -2062,7 +2062,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
         }
 
-        if (tasti == 51) {
+        if (keyCode == 51) {
             this.saveMarkers();
 //next month
             byte day = dayGrid[selectedRow][selectedCol];
@@ -2113,7 +2113,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
         //left key
-        if (azioni == LEFT) {
+        if (gameAction == LEFT) {
             // Moving onto a blank cell, or left from row 0 column 0, means the previous month's
             // last day. Its column (6 when leaving column 0) becomes weekday, and buildMonthGrid
             // selects that day.
@@ -2122,19 +2122,19 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                 if (blankCells[selectedRow][selectedCol] == 1) {
                     this.weekday = this.selectedCol;
-                    selectUp = true;
+                    monthChanged = true;
                 }
             } else {
                 if (this.selectedRow == 0) {
                     this.weekday = 6;
-                    selectUp = true;
+                    monthChanged = true;
                 } else {
                     this.selectedCol = 6;
                     this.selectedRow--;
                 }
             }
 
-            if (selectUp) {
+            if (monthChanged) {
                 this.saveMarkers();
 
                 if (this.month > 0) {
@@ -2151,20 +2151,20 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
         //right key
-        if (azioni == RIGHT) {
+        if (gameAction == RIGHT) {
             // Moving onto a blank cell, or right from the month's last day in column 6, opens next
             // month with day 1 in that column (0 after column 6).
             if (selectedCol < 6) {
                 this.selectedCol++;
 
                 if (blankCells[selectedRow][selectedCol] == 1) {
-                    selectUp = true;
+                    monthChanged = true;
                     this.weekday = this.selectedCol;
                 }
             } else {
                 if (this.dayGrid[this.selectedRow][this.selectedCol] ==
                         this.getDaysInMonth(this.month, this.year)) {
-                    selectUp = true;
+                    monthChanged = true;
                     this.weekday = 0;
                 } else {
                     this.selectedCol = 0;
@@ -2172,7 +2172,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 }
             }
 
-            if (selectUp) {
+            if (monthChanged) {
                 this.saveMarkers();
 
                 if (month < 11) {
@@ -2189,7 +2189,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
         //up key
-        if ((azioni == UP) && (this.selectedRow > 0)) {
+        if ((gameAction == UP) && (this.selectedRow > 0)) {
             this.selectedRow--;
 
             // Blank cells above are only previous-month days at the start of row 0, so walking
@@ -2200,7 +2200,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
         //down key
-        if ((azioni == DOWN) && (this.selectedRow < 5)) {
+        if ((gameAction == DOWN) && (this.selectedRow < 5)) {
             this.selectedRow++;
 
             // A blank first cell means the whole row belongs to next month, so the move is undone.
@@ -2218,7 +2218,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
 //zero key
-        if (tasti == 48) {
+        if (keyCode == 48) {
             byte markerValue = markers[this.selectedRow][this.selectedCol];
             // Cycles 0, 1, 2, 3, 0; 0 is no marker and 1-3 pick a strip row in markersImage.
             markerValue = (byte) ((markerValue >= 3) ? 0 : (markerValue + 1));
@@ -2308,9 +2308,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         for (int i = 0; i < dayGrid.length; i++) {
             for (int j = 0; j < dayGrid[i].length; j++) {
                 markers[i][j] = 0;
-                appointmentCells[i][j] = 0;
-                reminderCells[i][j] = 0;
+                noteCells[i][j] = 0;
                 eventCells[i][j] = 0;
+                appointmentCells[i][j] = 0;
 
 //days from the last month
                 if (dayToWrite < 1) {
@@ -2378,14 +2378,12 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     for (int l2 = 0; l2 < dayGrid[j2].length; l2++) {
                         if (blankCells[j2][l2] != 1 &&
                                 dayGrid[j2][l2] == selectedDay) {
-                            // Notes set appointmentCells, appointments set eventCells, and events
-                            // set reminderCells.
                             if (entry[5] == KIND_NOTE) {
-                                appointmentCells[j2][l2] = 1;
+                                noteCells[j2][l2] = 1;
                             }
 
                             if (entry[5] == KIND_APPOINTMENT) {
-                                eventCells[j2][l2] = 1;
+                                appointmentCells[j2][l2] = 1;
                             }
 
                             if (entry[0] * 100 + entry[1] == year &&
@@ -2394,18 +2392,18 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                 // An event cell stores 1 + icon * 10, so no icon gives 1 and icons
                                 // 1-3 give 11, 21, 31. paint treats any positive value as the
                                 // event flag and value / 10 as the icon.
-                                reminderCells[j2][l2] = (byte) (1 +
+                                eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
 
                             if (entry[6] == 2 && entry[5] == 0) {
-                                reminderCells[j2][l2] = (byte) (1 +
+                                eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
 
                             if ((entry[2] == month) && (entry[6] == 3) &&
                                     (entry[5] == 0)) {
-                                reminderCells[j2][l2] = (byte) (1 +
+                                eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
                         }
@@ -2415,7 +2413,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         if ((blankCells[j2][l2] != 1) && entry[6] == 1 &&
                                 entry[5] == 0) {
                             if (entry[8] == l2) {
-                                reminderCells[j2][l2] = (byte) (1 +
+                                eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
                         }
