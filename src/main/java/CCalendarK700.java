@@ -449,13 +449,13 @@ public class CCalendarK700 extends MIDlet {
 			}
 
 			// Keys are ignored until the thread has moved the canvas out of stateUnknown.
-			if (this.getState() == -1) {
+			if (this.getState() == this.stateUnknown) {
 				return;
 			}
 
-			if (this.getState() == 0 || this.getState() == this.stateSplash) {
+			if (this.getState() == this.stateLogo || this.getState() == this.stateSplash) {
 				this.lastActivity = System.currentTimeMillis();
-				this.setState((byte) ((this.getState() + 1)));
+				this.setState((byte) (this.getState() + 1));
 				return;
 			}
 
@@ -881,16 +881,16 @@ public class CCalendarK700 extends MIDlet {
 
 				// The first pass of the thread leaves stateUnknown for the logo, so the logo
 				// appears only after the canvas is shown.
-				if (this.getState() == -1) {
+				if (this.getState() == this.stateUnknown) {
 					this.lastActivity = System.currentTimeMillis();
-					this.setState((byte) 0);
+					this.setState(this.stateLogo);
 				}
 
 				// logo and splash advance on their own after two seconds
-				if (this.getState() == 0 || this.getState() == this.stateSplash) {
+				if (this.getState() == this.stateLogo || this.getState() == this.stateSplash) {
 					if (System.currentTimeMillis() - this.lastActivity > 2000) {
 						this.lastActivity = System.currentTimeMillis();
-						this.setState((byte) ((this.getState() + 1)));
+						this.setState((byte) (this.getState() + 1));
 					}
 				}
 

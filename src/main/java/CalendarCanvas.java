@@ -659,36 +659,36 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             data = (byte[]) noteRecords.elementAt(i * 2);
 
             if (((data[0] * 100 + data[1] == year) && (data[2] == month) &&
-                    (data[6] == KIND_EVENT) && (data[5] == 0)) ||
-                    (data[6] == 1 && data[5] == 0) ||
-                    (data[6] == 2 && data[5] == 0) ||
-                    ((data[2] == month) && (data[6] == 3) && (data[5] == 0))) {
+                    (data[6] == 0) && (data[5] == KIND_EVENT)) ||
+                    (data[6] == 1 && data[5] == KIND_EVENT) ||
+                    (data[6] == 2 && data[5] == KIND_EVENT) ||
+                    ((data[2] == month) && (data[6] == 3) && (data[5] == KIND_EVENT))) {
 //set cell marker for the matching days in table
                 for (int j2 = 0; j2 < dayGrid.length; j2++) {
                     for (int l = 0; l < dayGrid[j2].length; l++) {
                         if (blankCells[j2][l] != 1 &&
                                 dayGrid[j2][l] == data[3]) {
                             if (data[0] * 100 + data[1] == year &&
-                                    data[2] == month && data[6] == KIND_EVENT &&
-                                    data[5] == 0) {
+                                    data[2] == month && data[6] == 0 &&
+                                    data[5] == KIND_EVENT) {
                                 eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
 
-                            if (data[6] == 2 && data[5] == 0) {
+                            if (data[6] == 2 && data[5] == KIND_EVENT) {
                                 eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
 
                             if ((data[2] == month) && (data[6] == 3) &&
-                                    (data[5] == 0)) {
+                                    (data[5] == KIND_EVENT)) {
                                 eventCells[j2][l] = (byte) (1 +
                                         (data[7] * 10));
                             }
                         }
 
                         if ((blankCells[j2][l] != 1) && data[6] == 1 &&
-                                data[5] == 0 && data[8] == l) {
+                                data[5] == KIND_EVENT && data[8] == l) {
                             eventCells[j2][l] = (byte) (1 +
                                     (data[7] * 10));
                         }
@@ -775,15 +775,15 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                     (entry[5] == KIND_APPOINTMENT)) ||
                     (entry[0] * 100 + entry[1] == year && entry[2] == month &&
                     entry[3] == selectedDay &&
-                    entry[6] == KIND_EVENT && entry[5] == 0 ||
+                    entry[6] == 0 && entry[5] == KIND_EVENT ||
                     (entry[6] == 1) && entry[8] == this.editColumn &&
-                    entry[5] == 0 ||
+                    entry[5] == KIND_EVENT ||
                     (entry[3] == selectedDay) && (entry[6] == 2) &&
-                    (entry[5] == 0)) ||
+                    (entry[5] == KIND_EVENT)) ||
                     ((entry[2] == month) &&
                     (entry[3] == selectedDay) &&
                     (entry[6] == 3) &&
-                    (entry[5] == 0))) {
+                    (entry[5] == KIND_EVENT))) {
                 tmpEntries.addElement(entry);
                 // The pair index (Vector index / 2) is kept here; users multiply it by 2 to reach
                 // the header.
@@ -1585,10 +1585,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
     protected void keyPressed(int keyCode) {
         // Only in the month grid: * toggles compact view, 7 and 9 cycle the month image, and back
-        // saves markers and leaves. Digit keys are compared as their character codes (48 is 0, 57
-        // is 9, 42 is *). In compact view all other keys are ignored.
-        if (this.viewMode == 0) {
-            if (keyCode == 42) { //star key toggles compact mode
+        // saves markers and leaves. In compact view all other keys are ignored.
+        if (this.viewMode == MODE_GRID) {
+            if (keyCode == KEY_STAR) { //star key toggles compact mode
                 // true & !compactView is simply the negation, so this flips the mode.
                 compactView = true & !compactView;
             }
@@ -1602,23 +1601,23 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //moving to the previous image
-            if (keyCode == 55) {
+            if (keyCode == KEY_NUM7) {
                 imageIndex--;
 
                 if (imageIndex < 0) {
                     // Images wrap within 0-5 (/im0.png to /im5.png), and the choice is saved for
                     // the month at once.
-                    imageIndex = 6 - 1;
+                    imageIndex = IMAGE_COUNT - 1;
                 }
 
                 this.saveMonthImage();
             }
 
             //moving the next image
-            if (keyCode == 57) {
+            if (keyCode == KEY_NUM9) {
                 imageIndex++;
 
-                if (imageIndex >= 6) {
+                if (imageIndex >= IMAGE_COUNT) {
                     imageIndex = 0;
                 }
 
@@ -1642,7 +1641,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             //do nothing
         }
 
-        if (this.viewMode == 2) { //list mode
+        if (this.viewMode == MODE_LIST) { //list mode
             //back key
             if (keyCode == KEY_BACK) {
                 // Rebuilding the grid from the selected cell restores the flags rebuildEntryList
@@ -1896,7 +1895,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //up
-            if (gameAction == UP || keyCode == 50) {
+            if (gameAction == UP || keyCode == KEY_NUM2) {
                 // Moving resets the detail scroll, so a newly selected entry's text starts at its
                 // first line.
                 this.selectedEntry = (this.selectedEntry > 0)
@@ -1906,7 +1905,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             //down
-            else if (gameAction == DOWN || keyCode == 56) {
+            else if (gameAction == DOWN || keyCode == KEY_NUM8) {
                 this.selectedEntry = (this.selectedEntry < entryTexts.length - 1)
                         ? this.selectedEntry + 1
                         : entryTexts.length - 1;
@@ -1937,13 +1936,13 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
             try {
                 //up
-                if (gameAction == UP || keyCode == 50) {
+                if (gameAction == UP || keyCode == KEY_NUM2) {
                     this.textScroll = (this.textScroll > 0) ? this.textScroll - 1
                             : 0;
                 }
 
                 //down
-                else if (gameAction == DOWN || keyCode == 56) {
+                else if (gameAction == DOWN || keyCode == KEY_NUM8) {
                     // The largest scroll shows the last four lines: 6 lines gives 2, and fewer
                     // than four clamps to 0.
                     this.textScroll = (this.textScroll < wrappedLines.length -
@@ -2017,7 +2016,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
         boolean monthChanged = false;
 
-        if (keyCode == 49) {
+        if (keyCode == KEY_NUM1) {
             // Markers are saved before the month changes, since buildMonthGrid overwrites the
             // markers grid.
             this.saveMarkers();
@@ -2045,7 +2044,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
 
             dayOfMonth = getDaysInMonth(month, year);
-            imageIndex = month % 6;
+            imageIndex = month % IMAGE_COUNT;
             buildMonthGrid();
 
             // The old day is kept but clamped to the new month, so 31 becomes 30 in a 30-day
@@ -2062,7 +2061,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             }
         }
 
-        if (keyCode == 51) {
+        if (keyCode == KEY_NUM3) {
             this.saveMarkers();
 //next month
             byte day = dayGrid[selectedRow][selectedCol];
@@ -2094,7 +2093,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 year++;
             }
 
-            imageIndex = month % 6;
+            imageIndex = month % IMAGE_COUNT;
             buildMonthGrid();
 
             dayOfMonth = getDaysInMonth(month, year);
@@ -2145,7 +2144,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 }
 
                 this.dayOfMonth = this.getDaysInMonth(this.month, this.year);
-                this.imageIndex = this.month % 6;
+                this.imageIndex = this.month % IMAGE_COUNT;
                 this.buildMonthGrid();
             }
         }
@@ -2183,7 +2182,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 }
 
                 dayOfMonth = 1;
-                imageIndex = month % 6;
+                imageIndex = month % IMAGE_COUNT;
                 buildMonthGrid();
             }
         }
@@ -2218,7 +2217,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
 //zero key
-        if (keyCode == 48) {
+        if (keyCode == KEY_NUM0) {
             byte markerValue = markers[this.selectedRow][this.selectedCol];
             // Cycles 0, 1, 2, 3, 0; 0 is no marker and 1-3 pick a strip row in markersImage.
             markerValue = (byte) ((markerValue >= 3) ? 0 : (markerValue + 1));
@@ -2253,7 +2252,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 //Sunday has value of 1
         this.weekday = cal.get(Calendar.DAY_OF_WEEK) - 1;
         // month % 6 is only the default; buildMonthGrid replaces it with a saved choice.
-        this.imageIndex = this.month % 6;
+        this.imageIndex = this.month % IMAGE_COUNT;
         this.buildMonthGrid();
     }
 
@@ -2364,11 +2363,11 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             // read as a category.
             if (((entry[0] * 100 + entry[1] == year) && (entry[2] == month)) ||
                     ((entry[0] * 100 + entry[1] == year) && (entry[2] == month) &&
-                    (entry[6] == KIND_EVENT) && (entry[5] == 0)) ||
-                    (entry[6] == 1) && (entry[5] == 0) ||
-                    (entry[6] == 2) && (entry[5] == 0) ||
+                    (entry[6] == 0) && (entry[5] == KIND_EVENT)) ||
+                    (entry[6] == 1) && (entry[5] == KIND_EVENT) ||
+                    (entry[6] == 2) && (entry[5] == KIND_EVENT) ||
                     ((entry[2] == month) && (entry[6] == 3) &&
-                    (entry[5] == 0))) {
+                    (entry[5] == KIND_EVENT))) {
                 // selectedDay is used as scratch here. After the loop it holds the day of the last
                 // record that matched.
                 this.selectedDay = entry[3];
@@ -2387,8 +2386,8 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                             }
 
                             if (entry[0] * 100 + entry[1] == year &&
-                                    entry[2] == month && entry[6] == KIND_EVENT &&
-                                    entry[5] == 0) {
+                                    entry[2] == month && entry[6] == 0 &&
+                                    entry[5] == KIND_EVENT) {
                                 // An event cell stores 1 + icon * 10, so no icon gives 1 and icons
                                 // 1-3 give 11, 21, 31. paint treats any positive value as the
                                 // event flag and value / 10 as the icon.
@@ -2396,13 +2395,13 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                                         (entry[7] * 10));
                             }
 
-                            if (entry[6] == 2 && entry[5] == 0) {
+                            if (entry[6] == 2 && entry[5] == KIND_EVENT) {
                                 eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
 
                             if ((entry[2] == month) && (entry[6] == 3) &&
-                                    (entry[5] == 0)) {
+                                    (entry[5] == KIND_EVENT)) {
                                 eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
                             }
@@ -2411,7 +2410,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                         // A weekly event flags every current-month cell in the column saved in
                         // byte 8, whatever its date.
                         if ((blankCells[j2][l2] != 1) && entry[6] == 1 &&
-                                entry[5] == 0) {
+                                entry[5] == KIND_EVENT) {
                             if (entry[8] == l2) {
                                 eventCells[j2][l2] = (byte) (1 +
                                         (entry[7] * 10));
