@@ -2,7 +2,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -169,7 +168,7 @@ public class CCalendarK700 extends MIDlet {
 
 		Display display = Display.getDisplay(this);
 
-		display.setCurrent((Displayable) menuCanvas);
+		display.setCurrent(menuCanvas);
 
 	}
 
@@ -199,10 +198,6 @@ public class CCalendarK700 extends MIDlet {
 		String currentLine = "";
 		String currentWord = "";
 		int endIndex = 0;
-		int positionRow = 0;
-		int positionCol = 0;
-		int spaceIndex = 0;
-		int dashIndex = 0;
 		boolean lineBreak = false;
 		Vector lines = new Vector();
 		int newlineIndex = text.indexOf("\n", currentPosition);
@@ -237,7 +232,7 @@ public class CCalendarK700 extends MIDlet {
 			} else {
 				// A line closed for width keeps its trailing space. Only lines closed by a newline
 				// or the end of the text are trimmed.
-				lines.addElement(new String(currentLine));
+				lines.addElement(currentLine);
 				currentLine = currentWord;
 			}
 
@@ -249,7 +244,7 @@ public class CCalendarK700 extends MIDlet {
 				currentPosition += 1;
 				newlineIndex = text.indexOf("\n", currentPosition);
 				nextDash = text.indexOf('-', currentPosition);
-				lines.addElement(new String(currentLine.trim()));
+				lines.addElement(currentLine.trim());
 				currentLine = "";
 			}
 		}
@@ -277,7 +272,7 @@ public class CCalendarK700 extends MIDlet {
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-		this.drawOutlinedString(g, t, ((Displayable) menuCanvas).getWidth() - 5, 205, Graphics.TOP | Graphics.RIGHT, 0x0000AA);
+		this.drawOutlinedString(g, t, menuCanvas.getWidth() - 5, 205, Graphics.TOP | Graphics.RIGHT, 0x0000AA);
 	}
 
 	/**
@@ -651,17 +646,12 @@ public class CCalendarK700 extends MIDlet {
 			try {
 				this.resetClip(g);
 
-				g.setColor(0xFFFFFF);
-
 				g.setColor(0x000066);
 
 				g.fillRect(0, 0, this.getWidth(), this.getHeight());
 
 				if (splashImage != null) {
 					g.drawImage(splashImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
-				}
-
-				if (this.getState() == this.stateExitConfirm) {
 				}
 
 				if (this.getState() == this.stateMenu) {
@@ -895,8 +885,6 @@ public class CCalendarK700 extends MIDlet {
 				}
 
 				try {
-					Thread.currentThread();
-
 					// The loop polls every 50 ms, so the two-second advance may land up to one
 					// tick late.
 					Thread.sleep(50L);

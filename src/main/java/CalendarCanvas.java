@@ -420,8 +420,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // this class only adds or overwrites records. Errors are ignored.
         try {
             RecordStore rs = RecordStore.openRecordStore("cc_marker", true);
-            ByteArrayOutputStream bStrmOut = null;
-            DataOutputStream strmOut = null;
             byte[] data = null;
             boolean add = replaceID == -1;
 
@@ -448,10 +446,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // Writes the markers grid for the shown year and month into markerRecords, replacing that
         // month's entry if there is one, then saves it.
         int replaceID = -1;
-        byte[] markerData = new byte[34];
+        byte[] markerData;
 
         for (int i = 0; i < markerRecords.size(); i++) {
-            markerData = new byte[34];
             markerData = (byte[]) markerRecords.elementAt(i);
 
             if (markerData[0] * 100 + markerData[1] == year &&
@@ -577,7 +574,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // Appointment header bytes 6-9 are start hour, start minute, end hour, end minute, in
         // local time. editRecordIndex is the header's Vector index, or -1 to append. The selected
         // day's cell is flagged at once.
-        byte[] data = new byte[10];
         byte[] header = new byte[10];
         header[0] = (byte) (year / 100);
         header[1] = (byte) (year % 100);
@@ -619,7 +615,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // Event header byte 6 is the category choice (0 once, 1 weekly, 2 monthly, 3 yearly). Byte
         // 7 is the icon choice (0 none, 1-3 for eventImages 0-2), byte 8 the weekday column, and
         // byte 9 stays 0.
-        byte[] data = new byte[10];
+        byte[] data;
         byte[] header = new byte[10];
         header[0] = (byte) (year / 100);
         header[1] = (byte) (year % 100);
@@ -655,7 +651,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
         //set event markers for the shown month
         for (int i = 0; i < noteRecords.size() / 2; i++) {
-            data = new byte[4];
             data = (byte[]) noteRecords.elementAt(i * 2);
 
             if (((data[0] * 100 + data[1] == year) && (data[2] == month) &&
@@ -703,7 +698,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         //-1 - no entry, otherwise the note index
         int replaceID = this.editRecordIndex;
         // Notes use header bytes 0-5 only; bytes 6-9 stay 0.
-        byte[] data = new byte[10];
         byte[] header = new byte[10];
         header[0] = (byte) (year / 100);
         header[1] = (byte) (year % 100);
@@ -739,7 +733,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // section is led by a header row with id -1 that offers Add, so the arrays get three extra
         // slots. The selected day's flag cells are cleared and set again from the matches.
         // selectedEntry serves as the write cursor and ends at 0.
-        byte[] entry = new byte[10];
+        byte[] entry;
         Vector tmpEntries = new Vector();
         Vector tmpEntryTexts = new Vector();
         Vector tmpEntryRecordIndexes = new Vector();
@@ -756,7 +750,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         }
 
         for (int i = 0; i < noteRecords.size() / 2; i++) {
-            entry = new byte[10];
             // A record is listed when it is a note or appointment on this exact date, a once event
             // (category 0) on this date, a weekly event whose saved column equals editColumn, a
             // monthly event with the same day, or a yearly event with the same month and day.
@@ -787,9 +780,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 tmpEntries.addElement(entry);
                 // The pair index (Vector index / 2) is kept here; users multiply it by 2 to reach
                 // the header.
-                tmpEntryRecordIndexes.addElement((i) + "");
+                tmpEntryRecordIndexes.addElement(i + "");
                 tmpEntryTexts.addElement(
-                        (String) noteRecords.elementAt(i * 2 + 1));
+                        noteRecords.elementAt(i * 2 + 1));
             }
         }
 
@@ -808,7 +801,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
-            entry = new byte[10];
             entry = (byte[]) tmpEntries.elementAt(i);
 
             if (entry[5] == KIND_EVENT) {
@@ -853,7 +845,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
-            entry = new byte[10];
             entry = (byte[]) tmpEntries.elementAt(i);
 
             if (entry[5] == KIND_APPOINTMENT) {
@@ -888,7 +879,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         selectedEntry++;
 
         for (int i = 0; i < tmpEntries.size(); i++) {
-            entry = new byte[10];
             entry = (byte[]) tmpEntries.elementAt(i);
 
             if (entry[5] == KIND_NOTE) {
@@ -951,8 +941,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
     private void saveImageRecord(int replaceID) {
         try {
             RecordStore rs = RecordStore.openRecordStore("cc_image", true);
-            ByteArrayOutputStream bStrmOut = null;
-            DataOutputStream strmOut = null;
             boolean add = replaceID == -1;
 
             if (replaceID == -1) {
@@ -978,10 +966,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         //-1 - no image for this month
         int replaceID = -1;
         // Stores imageIndex for the shown month, replacing that month's record if there is one.
-        byte[] imageData = new byte[4];
+        byte[] imageData;
 
         for (int i = 0; i < imageRecords.size(); i++) {
-            imageData = new byte[4];
             imageData = (byte[]) imageRecords.elementAt(i);
 
             if (imageData[0] * 100 + imageData[1] == year &&
@@ -1013,10 +1000,9 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // Returns the image index saved for the shown month, or -1. With several matches the last
         // wins.
         byte imageFlag = -1;
-        byte[] imageData = new byte[4];
+        byte[] imageData;
 
         for (int i = 0; i < imageRecords.size(); i++) {
-            imageData = new byte[4];
             imageData = (byte[]) imageRecords.elementAt(i);
 
             if (imageData[0] * 100 + imageData[1] == year &&
@@ -1133,8 +1119,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
                     g.drawRect(xPos, yPos2, (xPos2 - xPos),
                             (yPos22 - yPos2));
-
-                    String text = "";
 
                     for (int i = 0; i < dayGrid.length; i++) {
                         for (int j = 0; j < dayGrid[i].length; j++) {
@@ -1588,8 +1572,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         // saves markers and leaves. In compact view all other keys are ignored.
         if (this.viewMode == MODE_GRID) {
             if (keyCode == KEY_STAR) { //star key toggles compact mode
-                // true & !compactView is simply the negation, so this flips the mode.
-                compactView = true & !compactView;
+                compactView = !compactView;
             }
 
             //back key
@@ -1972,11 +1955,10 @@ public class CalendarCanvas extends Canvas implements CommandListener {
                 } else { //delete
                     this.noteCells[this.selectedRow][this.selectedCol] = 0;
 
-                    byte[] entry = new byte[4];
+                    byte[] entry;
                     int idx = -1;
 
                     for (int i = 0; i < (noteRecords.size()) / 2; i++) {
-                        entry = new byte[4];
                         entry = (byte[]) noteRecords.elementAt(i * 2);
 
                         if ((((entry[0] * 100 + entry[1] == year) && (entry[2] == month)) &&
@@ -2221,7 +2203,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
             byte markerValue = markers[this.selectedRow][this.selectedCol];
             // Cycles 0, 1, 2, 3, 0; 0 is no marker and 1-3 pick a strip row in markersImage.
             markerValue = (byte) ((markerValue >= 3) ? 0 : (markerValue + 1));
-            markers[this.selectedRow][this.selectedCol] = (byte) markerValue;
+            markers[this.selectedRow][this.selectedCol] = markerValue;
         }
 
         repaintNow();
@@ -2287,7 +2269,6 @@ public class CalendarCanvas extends Canvas implements CommandListener {
         byte[] markerData = new byte[34];
 
         for (int i = 0; i < markerRecords.size(); i++) {
-            markerData = new byte[34];
             markerData = (byte[]) markerRecords.elementAt(i);
 
             if (markerData[0] * 100 + markerData[1] == year &&
@@ -2354,8 +2335,7 @@ public class CalendarCanvas extends Canvas implements CommandListener {
 
 //set note, appointment and event markers for the shown month
         for (int i = 0; i < noteRecords.size() / 2; i++) {
-            byte[] entry = new byte[4];
-            entry = (byte[]) noteRecords.elementAt(i * 2);
+            byte[] entry = (byte[]) noteRecords.elementAt(i * 2);
 
             // A record counts if it is in the shown year and month (any kind), or if it is an
             // event (byte 5 is 0) with weekly (1), monthly (2) or yearly (3 with the same month)
