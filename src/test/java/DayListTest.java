@@ -22,7 +22,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 
-/** Jobs 11 to 15: the day list, notes, events, appointments, and a restart. */
+/** The day list, notes, events, appointments, and a restart. */
 public class DayListTest {
 
 	private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR) + 1;

@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Jobs 1 to 6: start, menu, exit, language, weekday flags, help and about. */
+/** Start, menu, exit, language, weekday flags, help and about. */
 public class MenuTest {
 
 	private static final int WHITE = 0xFFFFFF;

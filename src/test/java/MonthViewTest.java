@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 7 to 10: the month grid, moving, day markers, month pictures and the compact view. */
+/** The month grid, moving, day markers, month pictures and the compact view. */
 public class MonthViewTest {
 
 	private static String date(int day, int month, int year) {
